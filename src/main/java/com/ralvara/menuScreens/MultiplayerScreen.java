@@ -213,11 +213,11 @@ public class MultiplayerScreen implements ScreenInterface{
 					gm.createGame();
 					
 					break;
-			// Stop always ends in hideScreen(), which resets the shared game identity on Game.
+			// Stop ends the game as Back does: hideScreen() resets the shared game identity on
+			// Game, and stopGame closes the sockets and tells a connected partner.
 			case 2:	//stop game
-					if(gm.client_connected > 0) {
-					}
 					hideScreen();
+					gm.stopGame(false);
 					
 			
 					break;

@@ -116,7 +116,6 @@ public class MultiplayerJobsTest {
 		create(gm);
 		entry(gm, gm.getString(R.string.waiting_partner));
 		entry(gm, gm.getString(R.string.stop_game));
-		new Socket("127.0.0.1", 1024).close();
 		back(gm);
 	}
 

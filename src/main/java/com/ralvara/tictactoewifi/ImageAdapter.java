@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 /**
@@ -31,14 +30,7 @@ public class ImageAdapter extends BaseAdapter {
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView cell;
-		if (convertView == null) {
-			cell = new ImageView(context);
-			cell.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.WRAP_CONTENT, GridView.LayoutParams.WRAP_CONTENT));
-			cell.setPadding(2, 2, 2, 2);
-		} else {
-			cell = (ImageView) convertView;
-		}
+		ImageView cell = convertView == null ? new ImageView(context) : (ImageView) convertView;
 		cell.setImageResource(R.drawable.bg);
 		return cell;
 	}

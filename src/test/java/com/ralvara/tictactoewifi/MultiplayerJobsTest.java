@@ -103,7 +103,7 @@ public class MultiplayerJobsTest {
 	}
 
 	@Test
-	public void createNeedsWifiThenListensAndShowsItsAddress() throws Exception {
+	public void createNeedsWifiThenListensAndShowsItsAddressUntilTheActivityStops() throws Exception {
 		hostRun = launch();
 		Game gm = hostRun.get();
 		gm.findViewById(R.id.multi_player_button).performClick();
@@ -116,7 +116,8 @@ public class MultiplayerJobsTest {
 		create(gm);
 		entry(gm, gm.getString(R.string.waiting_partner));
 		entry(gm, gm.getString(R.string.stop_game));
-		back(gm);
+		hostRun.pause().stop();
+		new ServerSocket(1024).close();
 	}
 
 	@Test

@@ -36,11 +36,22 @@ public class MultiplayerJobsTest {
 	private ActivityController<Game> partnerRun;
 
 	@After
-	public void stopBoth() {
+	public void stopBoth() throws InterruptedException {
 		for (ActivityController<Game> run : new ActivityController[] { hostRun, partnerRun }) {
 			if (run != null) {
 				run.pause().stop();
 			}
+		}
+		until(MultiplayerJobsTest::portFree);
+	}
+
+	/** A closed server lets go of port 1024 only once its thread's accept() has returned. */
+	private static boolean portFree() {
+		try {
+			new ServerSocket(1024).close();
+			return true;
+		} catch (IOException e) {
+			return false;
 		}
 	}
 
@@ -117,14 +128,14 @@ public class MultiplayerJobsTest {
 		entry(gm, gm.getString(R.string.waiting_partner));
 		entry(gm, gm.getString(R.string.stop_game));
 		hostRun.pause().stop();
-		new ServerSocket(1024).close();
+		until(MultiplayerJobsTest::portFree);
 	}
 
 	@Test
 	public void stopButtonClosesTheHostedGame() throws Exception {
 		Game host = host();
 		click(host, R.string.stop_game);
-		until(() -> shows(host, R.id.new_game_button));
+		until(() -> shows(host, R.id.new_game_button) && portFree());
 		assertThrows(IOException.class, () -> new Socket("127.0.0.1", 1024));
 
 		host.findViewById(R.id.multi_player_button).performClick();

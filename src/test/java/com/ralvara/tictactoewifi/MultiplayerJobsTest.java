@@ -61,10 +61,6 @@ public class MultiplayerJobsTest {
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
-	private static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	/**
 	 * Sends one message as the other phone would and lets the game handle it before the next:
 	 * the socket threads keep only the last message read for the main thread.
@@ -91,7 +87,7 @@ public class MultiplayerJobsTest {
 
 	private static void create(Game host) throws Exception {
 		click(host, R.string.create_game);
-		yes();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		until(() -> find(host.findViewById(R.id.menu_list_layout), host.getString(R.string.game) + ": 127.0.0.1") != null);
 	}
 
@@ -102,8 +98,7 @@ public class MultiplayerJobsTest {
 		partner.findViewById(R.id.multi_player_button).performClick();
 		click(partner, R.string.join_game);
 		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(address);
-		yes();
-		later(0);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		return partner;
 	}
 
@@ -180,7 +175,7 @@ public class MultiplayerJobsTest {
 		assertEquals("1=0", text(partner, R.id.score));
 		assertFalse(host.db.getStats("multi").isEmpty());
 
-		yes();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		until(() -> partner.used_coords.isEmpty() && partner.coords.size() == 9);
 		assertTrue(host.used_coords.isEmpty());
 		assertEquals(0, host.PLAYER);

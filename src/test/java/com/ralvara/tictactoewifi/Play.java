@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -86,6 +87,18 @@ final class Play {
 			}
 		}
 		return null;
+	}
+
+	/** Opens the new game menu and picks one of its entries. */
+	static void newGame(Game gm, int entry) {
+		gm.findViewById(R.id.new_game_button).performClick();
+		click(gm, entry);
+	}
+
+	/** Answers the latest popup with one of its buttons. */
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		later(0);
 	}
 
 	static String text(Game gm, int id) {

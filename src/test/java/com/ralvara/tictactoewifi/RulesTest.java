@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,8 +29,7 @@ public class RulesTest {
 
 	private static Game game(int level) {
 		Game gm = start();
-		gm.findViewById(R.id.new_game_button).performClick();
-		click(gm, level);
+		newGame(gm, level);
 		return gm;
 	}
 
@@ -117,8 +115,7 @@ public class RulesTest {
 		assertEquals(gm.getString(R.string.draw) + "=1", text(gm, R.id.score_draw));
 		assertEquals("1", gm.db.getStats("single").get(0).draw_game);
 
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		later(0);
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(shows(gm, R.id.new_game_button));
 		assertEquals(gm.getString(R.string.game_terminated), ShadowToast.getTextOfLatestToast());
 	}

@@ -17,7 +17,6 @@ import com.ralvara.gameScreens.MatrixScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -57,8 +56,7 @@ public class SinglePlayerJobsTest {
 
 	/** At hard the robot opens at c3, answers 800 ms after each touch and wins a3-b2-c1. */
 	static void loseToHardRobot(Game gm) {
-		gm.findViewById(R.id.new_game_button).performClick();
-		click(gm, R.string.single_hard);
+		newGame(gm, R.string.single_hard);
 		assertEquals("O", piece(gm, "c3"));
 		touch(gm, "a1");
 		assertEquals("X", piece(gm, "a1"));
@@ -82,8 +80,7 @@ public class SinglePlayerJobsTest {
 		assertEquals("hard", stats.get(0).game_level);
 		assertEquals("1", stats.get(0).player2_wins);
 
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		later(0);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, gm.used_coords.size());
 		assertEquals("O", piece(gm, "c3"));
 		assertEquals(0, gm.PLAYER);
@@ -92,8 +89,7 @@ public class SinglePlayerJobsTest {
 	@Test
 	public void matrixRobotOpensAtTheCentreAndTouchesMustBeNextToATakenCell() {
 		Game gm = start();
-		gm.findViewById(R.id.new_game_button).performClick();
-		click(gm, R.string.matrix_table);
+		newGame(gm, R.string.matrix_table);
 		assertEquals("O", piece(gm, "c3"));
 		touch(gm, "a1");
 		assertEquals("", piece(gm, "a1"));
@@ -121,8 +117,7 @@ public class SinglePlayerJobsTest {
 		assertEquals("Ann", gm.db.getSettings().player_name);
 		assertEquals("o", gm.db.getSettings().bullet);
 
-		gm.findViewById(R.id.new_game_button).performClick();
-		click(gm, R.string.single_easy);
+		newGame(gm, R.string.single_easy);
 		assertEquals("Ann", text(gm, R.id.player1_text));
 		touch(gm, "b2");
 		assertEquals("O", piece(gm, "b2"));
@@ -132,8 +127,7 @@ public class SinglePlayerJobsTest {
 	public void statsShowSingleAndMultiplayerRowsAndReset() {
 		Game gm = start();
 		loseToHardRobot(gm);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		later(0);
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		gm.db.addStat("multi", "", "simple", "You", 0, "Bob", 1, 0);
 		gm.findViewById(R.id.stats_button).performClick();
 		View menu = gm.findViewById(R.id.menu_list_layout);

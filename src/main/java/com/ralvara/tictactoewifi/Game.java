@@ -891,11 +891,11 @@ public class Game extends Activity {
 				setWinnerMessage(0);
 				int v1 = 1;
 				int v2 = 0;
-				if (settings.bullet.equals("x")) {
+				if (MY_PLAYER_BULLET.equals("x")) {
 					v1 = 1;
 					v2 = 0;
 				}
-				if (settings.bullet.equals("o")) {
+				if (MY_PLAYER_BULLET.equals("o")) {
 					v1 = 0;
 					v2 = 1;
 				}
@@ -908,27 +908,15 @@ public class Game extends Activity {
 				setWinnerMessage(1);
 				int v1 = 1;
 				int v2 = 0;
-				if (settings.bullet.equals("x")) {
+				if (MY_PLAYER_BULLET.equals("x")) {
 					v1 = 0;
 					v2 = 1;
 				}
-				if (settings.bullet.equals("o")) {
+				if (MY_PLAYER_BULLET.equals("o")) {
 					v1 = 1;
 					v2 = 0;
 				}
-				if (GAME_TYPE.equals("multi") == true) {
-					if (server != null) {
-						if (v1 == 1) {
-							v2 = 1;
-						} else {
-							v1 = 1;
-							v2 = 0;
-						}
-					} 
-					db.addStat(GAME_TYPE, GAME_LEVEL, GAME_TABLE_TYPE, MY_PARTNER_NAME, v1, settings.player_name, v2, 0); 
-				} else {
-					db.addStat(GAME_TYPE, GAME_LEVEL, GAME_TABLE_TYPE, settings.player_name, v1, MY_PARTNER_NAME, v2, 0); 
-				}
+				db.addStat(GAME_TYPE, GAME_LEVEL, GAME_TABLE_TYPE, settings.player_name, v1, MY_PARTNER_NAME, v2, 0); 
 				return false;				
 			}
 			

@@ -27,6 +27,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.TreeSet;
 
 /** Two Game activities play each other over port 1024 on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,13 +165,10 @@ public class MultiplayerJobsTest {
 		Game host = host();
 		Game partner = joined(host);
 		String[] moves = { "a1", "a2", "b1", "b2", "c1" };
+		play(host, partner, moves);
 		for (int i = 0; i < moves.length; i++) {
-			Game mover = i % 2 == 0 ? host : partner;
-			Game other = i % 2 == 0 ? partner : host;
-			String cell = moves[i];
-			touch(mover, cell);
-			until(() -> !piece(other, cell).equals(""));
-			assertEquals(i % 2 == 0 ? "X" : "O", piece(other, cell));
+			assertEquals(i % 2 == 0 ? "X" : "O", piece(host, moves[i]));
+			assertEquals(i % 2 == 0 ? "X" : "O", piece(partner, moves[i]));
 		}
 		assertEquals("1=0", text(host, R.id.score));
 		assertEquals("1=0", text(partner, R.id.score));
@@ -182,6 +181,42 @@ public class MultiplayerJobsTest {
 		assertEquals(-1, partner.PLAYER);
 		back(host);
 		until(() -> shows(partner, R.id.new_game_button));
+	}
+
+	/** Touches the cells in turn, the host first, each until the other board shows it. */
+	private static void play(Game host, Game partner, String... cells) throws InterruptedException {
+		for (int i = 0; i < cells.length; i++) {
+			Game mover = i % 2 == 0 ? host : partner;
+			Game other = i % 2 == 0 ? partner : host;
+			String cell = cells[i];
+			touch(mover, cell);
+			until(() -> !piece(other, cell).equals(""));
+		}
+	}
+
+	/** Both phones share the database: each stores its own row, "name wins name wins". */
+	private static TreeSet<String> rows(Game gm) {
+		TreeSet<String> rows = new TreeSet<String>();
+		for (Stat s : gm.db.getStats("multi")) {
+			rows.add(s.player1 + " " + s.player1_wins + " " + s.player2 + " " + s.player2_wins);
+		}
+		return rows;
+	}
+
+	@Test
+	public void eachPhoneCreditsTheRealWinnerWithEitherBullet() throws Exception {
+		for (String bullet : new String[] { "x", "o" }) {
+			stopBoth();
+			DB db = new DB(RuntimeEnvironment.getApplication());
+			db.saveSettings("default", "Hana", bullet, "on", "on");
+			Game host = host();
+			db.saveSettings("default", "Pete", bullet, "on", "on");
+			Game partner = join("127.0.0.1");
+			until(() -> host.MY_PARTNER_NAME.equals("Pete") && partner.MY_PARTNER_NAME.equals("Hana"));
+			play(host, partner, "a1", "b1", "a2", "b2", "a3");
+			int wins = bullet.equals("x") ? 1 : 2;
+			assertEquals(new TreeSet<String>(Arrays.asList("Hana " + wins + " Pete 0", "Pete 0 Hana " + wins)), rows(host));
+		}
 	}
 
 	@Test

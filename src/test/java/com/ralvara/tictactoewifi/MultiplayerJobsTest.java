@@ -214,7 +214,7 @@ public class MultiplayerJobsTest {
 			Game partner = join("127.0.0.1");
 			until(() -> host.MY_PARTNER_NAME.equals("Pete") && partner.MY_PARTNER_NAME.equals("Hana"));
 			play(host, partner, "a1", "b1", "a2", "b2", "a3");
-			int wins = bullet.equals("x") ? 1 : 2;
+			int wins = bullet.equals("x") ? 1 : 2; // getStats sums the rows of both games
 			assertEquals(new TreeSet<String>(Arrays.asList("Hana " + wins + " Pete 0", "Pete 0 Hana " + wins)), rows(host));
 		}
 	}

@@ -215,7 +215,9 @@ public class StatsScreen implements ScreenInterface {
 		stats_table.setVisibility(View.VISIBLE);
 		reset_btn.setVisibility(View.VISIBLE);
         
-        // Always opens on the single-player stats, whatever tab was selected last.
+        // Always opens on the single-player stats and tab, whatever tab was selected last.
+        single_player_ch.setTextColor(gm.getResources().getColor(R.color.red));
+        multiplayer_ch.setTextColor(gm.getResources().getColor(R.color.DarkBrown));
         loadStats("single");
         
         is_visible = true;
@@ -263,8 +265,10 @@ public class StatsScreen implements ScreenInterface {
 			break;
 		case 2:
 			// Clears the screen and then deletes every stored stat row, for both single and multi.
+			// With no rows left, reset is no longer offered.
 			stats.clear();
 			stats_table.removeAllViews();
+			reset_btn.setVisibility(View.GONE);
 			gm.db.resetStats();
 			break;
 		default:

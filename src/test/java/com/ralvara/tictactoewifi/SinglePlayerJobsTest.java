@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralvara.gameScreens.MatrixScreen;
 
@@ -137,6 +138,12 @@ public class SinglePlayerJobsTest {
 		click(gm, R.string.multi_player);
 		entry(gm, "Bob");
 		assertNull(find(menu, "Robot"));
+		// Opened again, the stats show the single-player rows under the single-player tab.
+		back(gm);
+		gm.findViewById(R.id.stats_button).performClick();
+		entry(gm, "Robot");
+		assertEquals(gm.getColor(R.color.red), ((TextView) entry(gm, gm.getString(R.string.new_game))).getCurrentTextColor());
+		assertEquals(gm.getColor(R.color.DarkBrown), ((TextView) entry(gm, gm.getString(R.string.multi_player))).getCurrentTextColor());
 		click(gm, R.string.reset);
 		assertNull(find(menu, "Bob"));
 		assertTrue(gm.db.getStats("single").isEmpty());

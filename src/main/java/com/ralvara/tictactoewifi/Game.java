@@ -2225,8 +2225,10 @@ public class Game extends Activity {
 	    				while (true) {
 			    			
 	    					// This uses the same framing as the server. An end of stream or a
-	    					// reset ends the loop through the IOException handler.
-	    					response = in.readUTF();
+	    					// reset ends the loop through the IOException handler. The message is kept
+	    					// in a local, so each block posted below handles its own message even when
+	    					// several arrive before the UI thread runs.
+	    					final String response = in.readUTF();
 			    		
 	    					runOnUiThread(new Runnable() {
 	    						public void run() {
@@ -2577,7 +2579,7 @@ public class Game extends Activity {
 		    		// readUTF blocks for the next length-prefixed message written by the partner's
 		    		// writeUTF. When the partner closes, it throws and the catch below ends the
 		    		// game.
-		    		String input = in.readUTF();
+		    		final String input = in.readUTF();
 		    		response_cli = input;
 		    		
 		    		if (input.startsWith("PLAYER_NAME")) {
@@ -2620,7 +2622,7 @@ public class Game extends Activity {
 		    			runOnUiThread(new Runnable() {
 							public void run() {
 								
-								String[] cd = response_cli.split(" ");
+								String[] cd = input.split(" ");
 								if (cd.length < 2 || PLAYER != -1 || gm.getCoord(cd[1].trim()) == null) {
 									return;
 								}

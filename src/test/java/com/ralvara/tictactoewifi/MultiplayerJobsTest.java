@@ -63,10 +63,7 @@ public class MultiplayerJobsTest {
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
-	/**
-	 * Sends one message as the other phone would and lets the game handle it before the next:
-	 * the socket threads keep only the last message read for the main thread.
-	 */
+	/** Sends one message as the other phone would and lets the game handle it before the next. */
 	private static void deliver(DataOutputStream out, String message) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		out.writeUTF(message);

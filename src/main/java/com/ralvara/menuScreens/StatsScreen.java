@@ -215,10 +215,8 @@ public class StatsScreen implements ScreenInterface {
 		stats_table.setVisibility(View.VISIBLE);
 		reset_btn.setVisibility(View.VISIBLE);
         
-        // Always opens on the single-player stats and tab, whatever tab was selected last.
-        single_player_ch.setTextColor(gm.getResources().getColor(R.color.red));
-        multiplayer_ch.setTextColor(gm.getResources().getColor(R.color.DarkBrown));
-        loadStats("single");
+        // Always opens on the single-player tab and its stats, whatever tab was selected last.
+        onClick(single_player_ch);
         
         is_visible = true;
 	}

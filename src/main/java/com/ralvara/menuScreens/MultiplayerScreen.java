@@ -79,7 +79,7 @@ public class MultiplayerScreen implements ScreenInterface{
  	   	stop_game.setTypeface(face);
  	   	stop_game.setTextSize(14);
  	   	stop_game.setId(2);
- 	   	stop_game.setClickable(true);;
+ 	   	stop_game.setClickable(true);
  	   	stop_game.setText(gm.getResources().getString(R.string.stop_game));
  	   	stop_game.setOnClickListener(this);
  	   	LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(gm.calcDP(70), gm.calcDP(35));
@@ -139,19 +139,19 @@ public class MultiplayerScreen implements ScreenInterface{
     	game_type.setVisibility(View.GONE);
     
     	// Leaving this screen also clears the player ids and game name/type on Game, then returns
-    	// to menu view 1.
+    	// to the menu (SHOW_MENU).
     	gm.PLAYER = -1;
     	gm.MY_PLAYER_ID = -1;
     	gm.GAME_NAME = "";
     	gm.GAME_TYPE = "";
-    	gm.setMenuView(1);
+    	gm.setMenuView(Game.SHOW_MENU);
 		is_visible = false;
 	}
 	
 	public void setCreateLink(String txt) {
 		create_game.setTextSize(20);
 		// This drops the custom font, and setCreateLinkReset() loads it again.
-		create_game.setTypeface(null,0);
+		create_game.setTypeface(null, Typeface.NORMAL);
 		// While it shows a status text, the link stays unclickable until setCreateLinkReset()
 		// runs.
 		create_game.setClickable(false);

@@ -186,10 +186,10 @@ public class OptionsScreen implements ScreenInterface{
 		// confirmation toast.
 		save();
 		
-		Toast ts = Toast.makeText(gm,  gm.getResources().getString(R.string.settings_saved),0);
+		Toast ts = Toast.makeText(gm,  gm.getResources().getString(R.string.settings_saved), Toast.LENGTH_SHORT);
 		ts.show();
 		
-		gm.setMenuView(1);
+		gm.setMenuView(Game.SHOW_MENU);
 		
 		is_visible = false;
 	}

@@ -132,7 +132,7 @@ public class SinglePlayerScreen implements ScreenInterface{
 		if(single_medium != null )  single_medium.setVisibility(View.GONE);
 		if(single_hard != null )  single_hard.setVisibility(View.GONE);
 		
-		gm.setMenuView(1);
+		gm.setMenuView(Game.SHOW_MENU);
 		is_visible = false;
 		
 	}
@@ -151,8 +151,8 @@ public class SinglePlayerScreen implements ScreenInterface{
 	@Override
 	public void onClick(View v) {
 		switch( v.getId()) {	
-			// Each choice hides the menu first, which calls setMenuView(1), so game setup runs
-			// after the menu is switched back.
+			// Each choice hides the menu first, which calls setMenuView(SHOW_MENU), so game setup
+			// runs after the menu is switched back.
 			case 0:	hideScreen();
 					startMatrixGame();
 					

@@ -243,7 +243,7 @@ public class StatsScreen implements ScreenInterface {
 			reset_btn.setVisibility(View.GONE);
 		}
 		
-		gm.setMenuView(1);
+		gm.setMenuView(Game.SHOW_MENU);
 		
 		is_visible = false;
 	}

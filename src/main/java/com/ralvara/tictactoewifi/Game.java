@@ -403,12 +403,12 @@ public class Game extends Activity {
 				player0_text.setText(settings.player_name);
 				player1_text.setText(getString(R.string.robot));
 				player0_text.setBackgroundColor(getResources().getColor(R.color.red));
-				player1_text.setBackgroundColor(0);
+				player1_text.setBackgroundColor(Color.TRANSPARENT);
 			}
 			if (settings.bullet.equals("o")) {
 				player0_text.setText(getString(R.string.robot));
 				player1_text.setText(settings.player_name);
-				player0_text.setBackgroundColor(0);
+				player0_text.setBackgroundColor(Color.TRANSPARENT);
 				player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 			}
 			single_player_screen.is_visible = true;
@@ -417,7 +417,7 @@ public class Game extends Activity {
 				PLAYER = 1;
 				moveRobot();
 				if (settings.bullet.equals("o")) {
-					player0_text.setBackgroundColor(0);
+					player0_text.setBackgroundColor(Color.TRANSPARENT);
 					player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 				}
 			}
@@ -796,13 +796,13 @@ public class Game extends Activity {
 				if (settings.bullet.equals("x")) {
 					if (PLAYER == 0) {
 						PLAYER = 1;
-						player0_text.setBackgroundColor(0);
+						player0_text.setBackgroundColor(Color.TRANSPARENT);
 						player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 					} else {
 						if (PLAYER == 1) {
 							PLAYER = 0;
 							player0_text.setBackgroundColor(getResources().getColor(R.color.red));
-							player1_text.setBackgroundColor(0);
+							player1_text.setBackgroundColor(Color.TRANSPARENT);
 						}
 					}
 
@@ -812,11 +812,11 @@ public class Game extends Activity {
 					if (PLAYER == 0) {
 						PLAYER = 1;
 						player0_text.setBackgroundColor(getResources().getColor(R.color.red));
-						player1_text.setBackgroundColor(0);
+						player1_text.setBackgroundColor(Color.TRANSPARENT);
 					} else {	
 						if (PLAYER == 1) {
 							PLAYER = 0;
-							player0_text.setBackgroundColor(0);
+							player0_text.setBackgroundColor(Color.TRANSPARENT);
 							player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 						}
 					}
@@ -843,19 +843,19 @@ public class Game extends Activity {
 				
 				if (remote_move == true) {
 					if (put_bullet_type.equals("x")) {
-						player0_text.setBackgroundColor(0);
+						player0_text.setBackgroundColor(Color.TRANSPARENT);
 						player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 					} else if (put_bullet_type.equals("o")) {
 						player0_text.setBackgroundColor(getResources().getColor(R.color.red));
-						player1_text.setBackgroundColor(0);
+						player1_text.setBackgroundColor(Color.TRANSPARENT);
 					}
 				} else {
 					if (MY_PLAYER_BULLET.equals("x")) {
-						player0_text.setBackgroundColor(0);
+						player0_text.setBackgroundColor(Color.TRANSPARENT);
 						player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 					} else {
 						player0_text.setBackgroundColor(getResources().getColor(R.color.red));
-						player1_text.setBackgroundColor(0);
+						player1_text.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
 			
@@ -1747,9 +1747,9 @@ public class Game extends Activity {
 
 			if (settings.bullet.equals("x")) {
 				player0_text.setBackgroundColor(getResources().getColor(R.color.red));
-				player1_text.setBackgroundColor(0);
+				player1_text.setBackgroundColor(Color.TRANSPARENT);
 			} else {
-				player0_text.setBackgroundColor(0);
+				player0_text.setBackgroundColor(Color.TRANSPARENT);
 				player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 			}
 			
@@ -1761,7 +1761,7 @@ public class Game extends Activity {
 					PLAYER = 1;
 					moveRobot();
 					if (settings.bullet.equals("o")) {
-						player0_text.setBackgroundColor(0);
+						player0_text.setBackgroundColor(Color.TRANSPARENT);
 						player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 					}
 				}
@@ -1783,19 +1783,19 @@ public class Game extends Activity {
 
 				if (MY_PLAYER_BULLET.equals("x")) {
 					player0_text.setBackgroundColor(getResources().getColor(R.color.red));
-					player1_text.setBackgroundColor(0);
+					player1_text.setBackgroundColor(Color.TRANSPARENT);
 				} else {
-					player0_text.setBackgroundColor(0);
+					player0_text.setBackgroundColor(Color.TRANSPARENT);
 					player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 				}
 			} else {
 
 				if (MY_PLAYER_BULLET.equals("x")) {
-					player0_text.setBackgroundColor(0);
+					player0_text.setBackgroundColor(Color.TRANSPARENT);
 					player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 				} else {
 					player0_text.setBackgroundColor(getResources().getColor(R.color.red));
-					player1_text.setBackgroundColor(0);
+					player1_text.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 
@@ -2260,12 +2260,12 @@ public class Game extends Activity {
 		    								p0.setText(MY_PARTNER_NAME);
 		    								p1.setText(settings.player_name);
 			    							p0.setBackgroundColor(getResources().getColor(R.color.red));
-			    							p1.setBackgroundColor(0);
+			    							p1.setBackgroundColor(Color.TRANSPARENT);
 		    							} else {
 		    								MY_PLAYER_BULLET = "x";
 		    								p0.setText(settings.player_name);
 		    								p1.setText(MY_PARTNER_NAME);
-		    								p0.setBackgroundColor(0);
+		    								p0.setBackgroundColor(Color.TRANSPARENT);
 			    							p1.setBackgroundColor(getResources().getColor(R.color.blue));
 		    							}
 		    							
@@ -2303,11 +2303,11 @@ public class Game extends Activity {
 	    									
 	    									if (MY_PLAYER_BULLET.equals("x")) {
 	    										player0_text.setBackgroundColor(getResources().getColor(R.color.red));
-				    							player1_text.setBackgroundColor(0);
+				    							player1_text.setBackgroundColor(Color.TRANSPARENT);
 	    										push_bullet = "o";
 	    									}
 	    									if (MY_PLAYER_BULLET.equals("o")) {
-	    										player0_text.setBackgroundColor(0);
+	    										player0_text.setBackgroundColor(Color.TRANSPARENT);
 				    							player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 	    										push_bullet = "x";
 	    									}
@@ -2605,11 +2605,11 @@ public class Game extends Activity {
 		    								p0.setText(settings.player_name);
 		    								p1.setText(MY_PARTNER_NAME);
 		    								p0.setBackgroundColor(getResources().getColor(R.color.red));
-			    							p1.setBackgroundColor(0);
+			    							p1.setBackgroundColor(Color.TRANSPARENT);
     							} else {
 	    								p0.setText(MY_PARTNER_NAME);
 	    								p1.setText(settings.player_name);
-	    								p0.setBackgroundColor(0);
+	    								p0.setBackgroundColor(Color.TRANSPARENT);
 		    							p1.setBackgroundColor(getResources().getColor(R.color.blue));
     							}
 								
@@ -2639,10 +2639,10 @@ public class Game extends Activity {
 								if (MY_PLAYER_BULLET.equals("x")) {
 		    							
 									player0_text.setBackgroundColor(getResources().getColor(R.color.red));
-									player1_text.setBackgroundColor(0);
+									player1_text.setBackgroundColor(Color.TRANSPARENT);
 									push_bullet = "o";
 								} else {
-									player0_text.setBackgroundColor(0);
+									player0_text.setBackgroundColor(Color.TRANSPARENT);
 									player1_text.setBackgroundColor(getResources().getColor(R.color.blue));
 									push_bullet = "x";
 								}

@@ -121,7 +121,6 @@ public class MultiplayerScreen implements ScreenInterface{
  
 		create_game.setVisibility(View.GONE);
     	join_game.setVisibility(View.GONE);
-    	join_game.setVisibility(View.GONE);
     	stop_game.setVisibility(View.GONE);
     	game_type.setText("");
     	game_type.setVisibility(View.GONE);
@@ -132,7 +131,6 @@ public class MultiplayerScreen implements ScreenInterface{
 	public void hideScreen() {
 		
 		create_game.setVisibility(View.GONE);
-    	join_game.setVisibility(View.GONE);
     	join_game.setVisibility(View.GONE);
     	stop_game.setVisibility(View.GONE);
     	game_type.setText("");

@@ -153,7 +153,7 @@ public class StatsScreen implements ScreenInterface {
 			
 			// A level is shown only for single-player rows on the 3x3 table; every other row shows
 			// "-". This depends on DB mapping "simple" to "3x3".
-			if(game_type.equals("single") && s.game_table.toString().indexOf("3x3") > -1){
+			if(game_type.equals("single") && s.game_table.indexOf("3x3") > -1){
 				game_level.setText(s.game_level);
 			}else{
 				game_level.setText("-");

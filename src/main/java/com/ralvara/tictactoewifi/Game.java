@@ -378,7 +378,6 @@ public class Game extends Activity {
 		
 		TextView score_draw = (TextView)findViewById(R.id.score_draw);
 		score_draw.setText("");
-		score_draw.setVisibility(View.GONE);
 		score_draw.setVisibility(View.VISIBLE);
 		
 		player0_text.setTypeface(face);
@@ -559,7 +558,6 @@ public class Game extends Activity {
 	public String getScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int density = dm.densityDpi;
         float screenWidth = dm.widthPixels;
         float screenHeight = dm.heightPixels;
 		
@@ -858,18 +856,6 @@ public class Game extends Activity {
 						player1_text.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
-			
-
-				
-				if (GAME_TYPE.equals("single") == true) {
-					if (PLAYER == 1) {
-						PLAYER = 0;
-					}
-					
-					if (PLAYER == 1) {
-						PLAYER = 0;
-					}
-				}
 				
 				
 			}	
@@ -949,16 +935,6 @@ public class Game extends Activity {
 	        	if (c.bullet == null) {
 		        	
 		        	c.bullet = bullet;
-		        	if (GAME_TYPE.equals("single") == true && PLAYER == 1) {
-		        		
-		        	} else {
-		        		
-		        	}
-		        	if (GAME_TYPE.equals("multi") == true && PLAYER == 1) {
-	        			
-	        		} else {
-	        			
-	        		}
 		        	return i;
 	        	} else {
 					continue;
@@ -971,8 +947,7 @@ public class Game extends Activity {
 	}
 	
 	public boolean movePlayer(int x, int y) {
-		boolean added = addBullet(x, y, false, "");
-		return added;
+		return addBullet(x, y, false, "");
 	}
 	
 	/**
@@ -1253,9 +1228,6 @@ public class Game extends Activity {
 		if (prev > 0) {
 			if (isCoordUsed(c.coord_letter + prev)  == false) {
 				Coord pc = getCoord(c.coord_letter + prev);
-				if (free_coords.contains(pc) == false) {
-					
-				}
 				free_coords.add(pc);
 			}
 		}
@@ -1263,58 +1235,37 @@ public class Game extends Activity {
 		if (next <= 5) {
 			if (isCoordUsed(c.coord_letter + next)  == false) {
 				Coord nc = getCoord(c.coord_letter + next);
-				if (free_coords.contains(nc) == false) {
-					
-				}
 				free_coords.add(nc);
 			}
 		}
 		
 		if (isCoordUsed(prev_letter + c.coord_id)  == false) {
 			Coord pc = getCoord(prev_letter + c.coord_id);
-			if (free_coords.contains(pc) == false) {
-				
-			}
 			free_coords.add(pc);
 		}
 
 		if (isCoordUsed(next_letter + c.coord_id)  == false) {
 			Coord nc = getCoord(next_letter + c.coord_id);
-			if (free_coords.contains(nc) == false) {
-				
-			}
 			free_coords.add(nc);
 		}
 		
 		if (isCoordUsed(prev_letter + prev)  == false  && prev > 0) {
 			Coord pc = getCoord(prev_letter + prev);
-			if (free_coords.contains(pc) == false) {
-				
-			}
 			free_coords.add(pc);
 		}
 		
 		if (isCoordUsed(prev_letter + next)  == false && next <= 5) {
 			Coord nc = getCoord(prev_letter + next);
-			if (free_coords.contains(nc) == false) {
-				
-			}
 			free_coords.add(nc);
 		}
 		
 		if (isCoordUsed(next_letter + prev)  == false && prev > 0) {
 			Coord pc = getCoord(next_letter + prev);
-			if (free_coords.contains(pc) == false) {
-				
-			}
 			free_coords.add(pc);
 		}
 
 		if (isCoordUsed(next_letter + next)  == false && next <= 5) {
 			Coord nc = getCoord(next_letter + next);
-			if (free_coords.contains(nc) == false) {
-				
-			}
 			free_coords.add(nc);
 		}
 
@@ -1338,9 +1289,6 @@ public class Game extends Activity {
 			for (int j = 0; j < closest.size(); j++) {
 				Coord cl = closest.get(j);
 				
-				if (free_coords.contains(cl) == false) {
-					
-				}
 				free_coords.add(cl);
 				
 			}
@@ -1496,10 +1444,6 @@ public class Game extends Activity {
 			ArrayList<Coord> closest = findClosestCoords();
 			for (int i = 0; i < closest.size(); i++) {
 				Coord ct = closest.get(i);
-				String bullet_type = "X";
-				if (MY_PLAYER_ID == 1) {
-					bullet_type = "X";
-				}
 				
 				Coord next_mc = getNextMatrixRobotMove("X");
 				if (next_mc != null) {
@@ -1861,7 +1805,6 @@ public class Game extends Activity {
 	
 	
 	private boolean isNetworkAvailable() {
-		Context context = getApplicationContext();
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -2007,8 +1950,7 @@ public class Game extends Activity {
 	public String getMyIp() {
 		
 		if (test) {
-			String ip = test_ip;
-			return ip;
+			return test_ip;
 		}
 		String ip = "";
 		
@@ -2026,8 +1968,7 @@ public class Game extends Activity {
 		    
 
 		    try {
-		        String ipAddressString = InetAddress.getByAddress(ipByteArray).getHostAddress();
-		        ip = ipAddressString;
+		        ip = InetAddress.getByAddress(ipByteArray).getHostAddress();
 		    } catch (UnknownHostException ex) {
 		        Log.e("WIFIIP", "Unable to get host address.");
 		    }
@@ -2156,7 +2097,7 @@ public class Game extends Activity {
 		    		setMenuView(SHOW_MENU);
 				}
 			});								
-	    };
+	    }
 	    
 	    
 	    public void startClient() {
@@ -2547,7 +2488,7 @@ public class Game extends Activity {
 	    	}	    		
 
 	    	
-	    };
+	    }
 	    
 	    @Override
 	    public void run() {

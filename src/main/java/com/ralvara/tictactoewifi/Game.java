@@ -1936,10 +1936,10 @@ public class Game extends Activity {
 	}
 
 	
-	public void startMultiplayerGame(String game_name, int uplayer_id, String game_table, String player_type) {
+	public void startMultiplayerGame(String game_name, int player_id, String game_table, String player_type) {
 		
 		setMenuView(HIDE_MENU);
-	    startGame(game_name, "multi", uplayer_id, "", game_table, player_type);
+	    startGame(game_name, "multi", player_id, "", game_table, player_type);
 	}
 	
 	

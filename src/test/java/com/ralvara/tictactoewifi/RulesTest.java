@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** The rules that the jobs rest on: lines, the robot, touches, the board's edges, stored data. */
+/** The rules that the games rest on: lines, the robot, touches, the board's edges, stored data. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The jobs that run on one phone, each started from the main menu as a player would. */
+/** The games and menus on one phone, each started from the main menu as a player would. */
 @RunWith(RobolectricTestRunner.class)
-public class SinglePlayerJobsTest {
+public class SinglePlayerTest {
 
 	@Test
 	public void startShowsTheMainMenuAndStoresDefaultSettings() {

@@ -32,7 +32,7 @@ import java.util.TreeSet;
 
 /** Two Game activities play each other over port 1024 on this machine. */
 @RunWith(RobolectricTestRunner.class)
-public class MultiplayerJobsTest {
+public class MultiplayerTest {
 
 	private ActivityController<Game> hostRun;
 	private ActivityController<Game> partnerRun;
@@ -44,7 +44,7 @@ public class MultiplayerJobsTest {
 				run.pause().stop();
 			}
 		}
-		until(MultiplayerJobsTest::portFree);
+		until(MultiplayerTest::portFree);
 	}
 
 	/** A closed server lets go of port 1024 only once its thread's accept() has returned. */
@@ -122,7 +122,7 @@ public class MultiplayerJobsTest {
 		entry(gm, gm.getString(R.string.waiting_partner));
 		entry(gm, gm.getString(R.string.stop_game));
 		hostRun.pause().stop();
-		until(MultiplayerJobsTest::portFree);
+		until(MultiplayerTest::portFree);
 	}
 
 	@Test
